@@ -71,6 +71,9 @@ public abstract class APNativeBase implements Serializable {
         this.platformName = platformName;
         this.slotId = slotId;
         this.adType = type;
+        fillUrls.addAll(adConfig.fillUrls);
+        showUrls.addAll(adConfig.showUrls);
+        clickUrls.addAll(adConfig.clickUrls);
 
         // The check runs after the fields are assigned. The later null checks only matter if
         // setListener(null) is used.
@@ -387,14 +390,14 @@ public abstract class APNativeBase implements Serializable {
         return container;
     }
 
-    private View createImageView(ViewGroup viewGroup, int width, int height) {
+    protected final View createImageView(ViewGroup viewGroup, int width, int height) {
         LinearLayout container = new LinearLayout(activity);
         container.setGravity(Gravity.CENTER);
 
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         container.addView(imageView, new ViewGroup.LayoutParams(width, height));
-        ImageLoader.load(activity, getTitle(), new ImageCallback(this, imageView, viewGroup, width));
+        ImageLoader.load(activity, getImageUrl(), new ImageCallback(this, imageView, viewGroup, width));
 
         return container;
     }
