@@ -296,6 +296,10 @@ public class TTAdNative extends AdNative {
     @Override
     public String doGetImageUrl() {
         LogUtils.v("AD_TT", "TTAdNative::doGetImageUrl()");
+        // A draw ad is a video ad and may come without images.
+        if (isDrawFeedAd && (sTtDrawFeedAd.getImageList() == null || sTtDrawFeedAd.getImageList().isEmpty())) {
+            return null;
+        }
         return isDrawFeedAd ? (sTtDrawFeedAd.getImageList().get(0)).getImageUrl() : (sTtNativeAd.getImageList().get(0)).getImageUrl();
     }
 

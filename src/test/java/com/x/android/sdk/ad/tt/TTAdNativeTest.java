@@ -125,6 +125,9 @@ public class TTAdNativeTest {
         layout.getChildAt(1).performClick();
         layout.getChildAt(0).performClick();
         assertEquals(Arrays.asList("10000 null", "10005 doGetExposureView", "10011 null"), calls);
+
+        TTAdManagerFactory.serve("slot", new TTDrawFeedAd("T", "D", "B", new TTImage("i"), new ArrayList<TTImage>(), 3));
+        assertEquals(null, load(info().put("isDrawFeedAd", true)).doGetImageUrl());
     }
 
     @Test
