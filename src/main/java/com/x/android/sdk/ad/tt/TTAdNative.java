@@ -42,10 +42,10 @@ public class TTAdNative extends AdNative {
     private com.bytedance.sdk.openadsdk.TTAdNative ttAdNative;
 
     // 信息流广告配置
-    private TTNativeAd sTtNativeAd;
+    private TTNativeAd nativeAd;
 
     // Draw Feed广告配置
-    private TTDrawFeedAd sTtDrawFeedAd;
+    private TTDrawFeedAd drawFeedAd;
     private boolean isDrawFeedAd = false;
 
     private Activity context;
@@ -124,10 +124,10 @@ public class TTAdNative extends AdNative {
                     }
 
                     // The download activity is the one given to realCreate.
-                    sTtDrawFeedAd = ads.get(0);
+                    drawFeedAd = ads.get(0);
 
-                    sTtDrawFeedAd.setActivityForDownloadApp(context);
-                    sTtDrawFeedAd.setCanInterruptVideoPlay(true);
+                    drawFeedAd.setActivityForDownloadApp(context);
+                    drawFeedAd.setCanInterruptVideoPlay(true);
 
                     // 10000 is sent only after the ad is stored, so the getters work inside that
                     // callback.
@@ -155,7 +155,7 @@ public class TTAdNative extends AdNative {
                         return;
                     }
 
-                    sTtNativeAd = list.get(0);
+                    nativeAd = list.get(0);
 
                     listener.onCallback(10000, null);
                 }
@@ -176,7 +176,7 @@ public class TTAdNative extends AdNative {
         if (isDrawFeedAd){
             newView = buildDrawVideoView(context,viewGroup);
         } else {
-            sTtNativeAd.registerViewForInteraction(viewGroup, newView, adInteractionListener);
+            nativeAd.registerViewForInteraction(viewGroup, newView, adInteractionListener);
         }
 
         return newView;
@@ -290,29 +290,29 @@ public class TTAdNative extends AdNative {
     @Override
     public String doGetIconUrl() {
         LogUtils.v("AD_TT", "TTAdNative::doGetIconUrl()");
-        return isDrawFeedAd ? sTtDrawFeedAd.getIcon().getImageUrl() : sTtNativeAd.getIcon().getImageUrl();
+        return isDrawFeedAd ? drawFeedAd.getIcon().getImageUrl() : nativeAd.getIcon().getImageUrl();
     }
 
     @Override
     public String doGetImageUrl() {
         LogUtils.v("AD_TT", "TTAdNative::doGetImageUrl()");
         // A draw ad is a video ad and may come without images.
-        if (isDrawFeedAd && (sTtDrawFeedAd.getImageList() == null || sTtDrawFeedAd.getImageList().isEmpty())) {
+        if (isDrawFeedAd && (drawFeedAd.getImageList() == null || drawFeedAd.getImageList().isEmpty())) {
             return null;
         }
-        return isDrawFeedAd ? (sTtDrawFeedAd.getImageList().get(0)).getImageUrl() : (sTtNativeAd.getImageList().get(0)).getImageUrl();
+        return isDrawFeedAd ? (drawFeedAd.getImageList().get(0)).getImageUrl() : (nativeAd.getImageList().get(0)).getImageUrl();
     }
 
     @Override
     public String doGetDesc() {
         LogUtils.v("AD_TT", "TTAdNative::doGetDesc()");
-        return isDrawFeedAd ? sTtDrawFeedAd.getDescription() : sTtNativeAd.getDescription();
+        return isDrawFeedAd ? drawFeedAd.getDescription() : nativeAd.getDescription();
     }
 
     @Override
     public String doGetTitle() {
         LogUtils.v("AD_TT", "TTAdNative::doGetTitle()");
-        return isDrawFeedAd ? sTtDrawFeedAd.getTitle() : sTtNativeAd.getTitle();
+        return isDrawFeedAd ? drawFeedAd.getTitle() : nativeAd.getTitle();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class TTAdNative extends AdNative {
 
         String actionText;
         // Types 2 and 3 share a label, and 5 has the same label as the default.
-        switch (isDrawFeedAd ? sTtDrawFeedAd.getInteractionType() : sTtNativeAd.getInteractionType()) {
+        switch (isDrawFeedAd ? drawFeedAd.getInteractionType() : nativeAd.getInteractionType()) {
             case 2:
                 actionText = "查看详情";
                 break;
@@ -346,7 +346,7 @@ public class TTAdNative extends AdNative {
         // to the non-draw mode.
         super.doRegisterViewForInteraction(clickableView);
         LogUtils.v("AD_TT", "TTAdNative::doRegisterViewForInteraction() -> viewGroup ： " + clickableView);
-        sTtNativeAd.registerViewForInteraction(clickableView, clickableView, adInteractionListener);
+        nativeAd.registerViewForInteraction(clickableView, clickableView, adInteractionListener);
     }
 
     private View buildDrawVideoView(Context context, final ViewGroup viewGroup) {
@@ -361,12 +361,12 @@ public class TTAdNative extends AdNative {
         FrameLayout layout = new FrameLayout(context);
 
         // 获取视频广告View
-        View videoView = sTtDrawFeedAd.getAdView();
+        View videoView = drawFeedAd.getAdView();
 
         layout.addView(videoView);
 
         TextView adTitle = new TextView(context);
-        adTitle.setText("@" + sTtDrawFeedAd.getTitle());
+        adTitle.setText("@" + drawFeedAd.getTitle());
         adTitle.setTextSize(17f);
         adTitle.setShadowLayer(8, 0, 0, Color.parseColor("#ff000000"));
         adTitle.setTextColor(Color.parseColor("#ffffff"));
@@ -383,7 +383,7 @@ public class TTAdNative extends AdNative {
         layout.addView(adTitle, adTitleLp);
 
         TextView adDescribe = new TextView(context);
-        adDescribe.setText(sTtDrawFeedAd.getDescription());
+        adDescribe.setText(drawFeedAd.getDescription());
         adDescribe.setTextColor(Color.parseColor("#ffffff"));
         adDescribe.setShadowLayer(5, 0, 0, Color.parseColor("#ff000000"));
         adDescribe.setMaxLines(2);
@@ -401,7 +401,7 @@ public class TTAdNative extends AdNative {
         button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         button.setBackgroundColor(Color.parseColor("#DB5E32"));
         button.setTextColor(Color.parseColor("#FFFFFF"));
-        button.setText(sTtDrawFeedAd.getButtonText() + " >");
+        button.setText(drawFeedAd.getButtonText() + " >");
 
 
         FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -425,9 +425,9 @@ public class TTAdNative extends AdNative {
         // creative views, so clicks on them go to onAdCreativeClick.
         clickViews.add(layout);
 
-        sTtDrawFeedAd.registerViewForInteraction(viewGroup, clickViews, creativeViews, adInteractionListener);
+        drawFeedAd.registerViewForInteraction(viewGroup, clickViews, creativeViews, adInteractionListener);
 
-        sTtDrawFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
+        drawFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
             @Override
             public void onVideoLoad(TTFeedAd ttFeedAd) {
                 LogUtils.v("AD_TT", "TTAdNative::setVideoAdListener() ---> onVideoLoad()");
