@@ -107,11 +107,11 @@ public class TTAdNative extends AdNative {
         if (isDrawFeedAd){
             ttAdNative.loadDrawFeedAd(slot, new com.bytedance.sdk.openadsdk.TTAdNative.DrawFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     LogUtils.v("AD_TT", "TTAdNative::loadDrawFeedAd() --> onError()");
                     // Load errors and empty results both report 10002. The SDK's error code and
                     // message are folded into the text.
-                    listener.onCallback(10002, "code:" + i + ",msg:" + s);
+                    listener.onCallback(10002, "code:" + code + ",msg:" + message);
                 }
 
                 @Override
@@ -137,10 +137,10 @@ public class TTAdNative extends AdNative {
         }else {
             ttAdNative.loadNativeAd(slot, new com.bytedance.sdk.openadsdk.TTAdNative.NativeAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     LogUtils.v("AD_TT", "TTAdNative::loadAd() --> onError()");
 
-                    listener.onCallback(10002, "code:" + i + ",msg:" + s);
+                    listener.onCallback(10002, "code:" + code + ",msg:" + message);
                 }
 
                 @Override
@@ -300,7 +300,7 @@ public class TTAdNative extends AdNative {
         if (isDrawFeedAd && (drawFeedAd.getImageList() == null || drawFeedAd.getImageList().isEmpty())) {
             return null;
         }
-        return isDrawFeedAd ? (drawFeedAd.getImageList().get(0)).getImageUrl() : (nativeAd.getImageList().get(0)).getImageUrl();
+        return isDrawFeedAd ? drawFeedAd.getImageList().get(0).getImageUrl() : nativeAd.getImageList().get(0).getImageUrl();
     }
 
     @Override
@@ -434,8 +434,8 @@ public class TTAdNative extends AdNative {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
-                LogUtils.v("AD_TT", "TTAdNative::setVideoAdListener() ---> onVideoError(i,i1) : " + i + "," + i1);
+            public void onVideoError(int errorCode, int extraCode) {
+                LogUtils.v("AD_TT", "TTAdNative::setVideoAdListener() ---> onVideoError(errorCode,extraCode) : " + errorCode + "," + extraCode);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class TTAdNative extends AdNative {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
