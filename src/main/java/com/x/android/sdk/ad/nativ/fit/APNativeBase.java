@@ -412,10 +412,10 @@ public abstract class APNativeBase implements Serializable {
 
         // With width -1, the group's current width is used. That width is 0 until the group has
         // been laid out.
-        int fs = viewGroup.getWidth();
+        int groupWidth = viewGroup.getWidth();
         float ratio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
 
-        int childWidth = width == -1 ? fs : width;
+        int childWidth = width == -1 ? groupWidth : width;
         // The height keeps the bitmap's aspect ratio. A 1200x600 bitmap gives ratio 2.0, and a
         // child width of 1080 gives a height of 540.
         int childHeight = (int) (childWidth / ratio);
